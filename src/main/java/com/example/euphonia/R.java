@@ -62,6 +62,12 @@ public final class R {
 
         public static final int error = 2131361976;
 
+        public static final int exo_next = 2131361832;
+
+        public static final int exo_play_pause = 2131361838;
+
+        public static final int exo_prev = 2131361841;
+
         public static final int guideline = 2131362059;
 
         public static final int httpsLabel = 2131362067;
