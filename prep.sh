@@ -8,9 +8,10 @@ T=$PWD/target
 mkdir -p "$T/deps" "$T/classes" "$T/test-classes/com/android/tools" "$T/aar" "$T/res"
 if [ ! -f "$T/deps/done" ]; then
   { echo '<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId><artifactId>x</artifactId><version>1</version><dependencies>'
-    while IFS=: read -r g a v t; do
-      echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>$t</type><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>"
-    done < <(cat android-deps.txt; echo androidx.test:monitor:1.8.0:aar)
+    # each line: a group, then its artifacts as name:version, ":jar" after those that are no AAR
+    while read -r g artifacts; do for x in $artifacts; do IFS=: read -r a v t <<< "$x"
+      echo "<dependency><groupId>$g</groupId><artifactId>$a</artifactId><version>$v</version><type>${t:-aar}</type><exclusions><exclusion><groupId>*</groupId><artifactId>*</artifactId></exclusion></exclusions></dependency>"
+    done; done < <(cat android-deps.txt; echo androidx.test monitor:1.8.0)
     echo '</dependencies></project>'; } > "$T/deps/pom.xml"
   mvn -q -f "$T/deps/pom.xml" org.apache.maven.plugins:maven-dependency-plugin:3.6.1:copy-dependencies -DoutputDirectory="$T/deps/lib"
   touch "$T/deps/done"

@@ -59,9 +59,9 @@ abstract class Fixture {
         shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1)
             ?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
 
-    /** MainActivity on the saved server, showing the tab [tab]. */
-    fun open(tab: Int): MainActivity {
-        saveServers()
+    /** MainActivity on the first of [servers], showing the tab [tab]. */
+    fun open(tab: Int, vararg servers: String = arrayOf(server.address)): MainActivity {
+        saveServers(*servers)
         return launch().also { select(it, tab) }
     }
 
