@@ -72,7 +72,6 @@ class MainActivityTest : Fixture() {
         File(library, "info.json").delete()
         launch { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Could not load the music list from the server", ShadowToast.getTextOfLatestToast())
-        Thread.sleep(200)
         assertEquals(0, music.list()!!.size)
     }
 
