@@ -6,8 +6,6 @@
 package stubs
 
 import android.app.Activity
-import android.app.Notification
-import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.Button
@@ -41,11 +39,7 @@ class AppHost {
         setup.findViewById<Button>(R.id.refreshData).performClick()
         idleUntil { setup.isFinishing }
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(setup).nextStartedActivity).setup().get()
-        val notifications = shadowOf(main.getSystemService(NotificationManager::class.java))
-        idleUntil(service) {
-            main.controllerFuture!!.isDone &&
-                notifications.getNotification(1)?.extras?.getString(Notification.EXTRA_TEXT)?.startsWith("Music updated") == true
-        }
+        idleUntil(service) { main.controllerFuture!!.isDone && notificationText()?.startsWith("Music updated") == true }
         screenshot(main, "2-play")
         val tabs = main.findViewById<BottomNavigationView>(R.id.nav_view)
         tabs.selectedItemId = R.id.navigation_music

@@ -5,6 +5,8 @@
  */
 package stubs
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -33,6 +35,11 @@ fun bindPlaybackService(): ServiceController<PlaybackService> {
     shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.get().onBind(intent))
     return service
 }
+
+/** The text of MainActivity.loadData's progress notification (id 1), null before the first one. */
+fun notificationText(): String? =
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).getNotification(1)
+        ?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
 
 /** Runs the main looper (and the player's, on the fake clock) until [done] holds; fails after 20 s. */
 fun idleUntil(service: ServiceController<PlaybackService>? = null, done: () -> Boolean) {

@@ -62,9 +62,12 @@ class MusicFragment : Fragment() {
         return File(main.filesDir, "${main.currUrl}icon/$name").takeIf { name != null && it.isFile }
     }
 
+    /** The song's local file, where MainActivity.loadData downloads it. */
+    private fun musicFile(main: MainActivity, song: Song) = File(main.filesDir, "${main.currUrl}music/${song.path}")
+
     private fun play(main: MainActivity, index: Int) {
         val controller = main.controllerFuture?.takeIf { it.isDone }?.get() ?: return
-        if (!File(main.filesDir, "${main.currUrl}music/${shown[index].path}").isFile) {
+        if (!musicFile(main, shown[index]).isFile) {
             AlertDialog.Builder(main).setTitle(R.string.invalid_song_title).setMessage(R.string.invalid_song_text)
                 .setPositiveButton(android.R.string.ok, null).show()
             return
@@ -73,7 +76,7 @@ class MusicFragment : Fragment() {
             val metadata = MediaMetadata.Builder().setTitle(song.name).setArtist(song.artist)
                 .setArtworkUri(iconFile(main, song)?.let { Uri.fromFile(it) }).build()
             MediaItem.Builder().setMediaId(song.path).setMediaMetadata(metadata)
-                .setUri(Uri.fromFile(File(main.filesDir, "${main.currUrl}music/${song.path}"))).build()
+                .setUri(Uri.fromFile(musicFile(main, song))).build()
         }
         controller.setMediaItems(items, index, 0)
         controller.shuffleModeEnabled =

@@ -1,8 +1,6 @@
 package com.example.euphonia
 
 import android.app.Application
-import android.app.Notification
-import android.app.NotificationManager
 import android.content.Context
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
@@ -12,11 +10,11 @@ import org.junit.Rule
 import org.junit.rules.TemporaryFolder
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import stubs.MusicServer
 import stubs.bindPlaybackService
 import stubs.idleUntil
+import stubs.notificationText
 import stubs.writeLibrary
 
 /** The stand-in server with its library, and MainActivity on it as a returning user opens it. */
@@ -54,10 +52,6 @@ abstract class Fixture {
         val servers = HashSet(addresses.toList())
         settings.edit().putStringSet("remoteServers", servers).putInt("currentServer", servers.indexOf(addresses[0])).commit()
     }
-
-    fun notificationText(): String? =
-        shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1)
-            ?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString()
 
     /** MainActivity on the first of [servers], showing the tab [tab]. */
     fun open(tab: Int, vararg servers: String = arrayOf(server.address)): MainActivity {

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.idleUntil
+import stubs.notificationText
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : Fixture() {

@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.idleUntil
+import stubs.notificationText
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest : Fixture() {
