@@ -5,7 +5,7 @@
  *   GET  /data/<path>             -> <folder>/data/<path> (metadata.json, normalized/..., icon/...)
  *   POST /api/auth/login          -> a new token when the body is the password it was started with, else 401
  *   POST /api/auth/validate       -> 200 when "Authorization: Bearer <token>" holds a token it issued, else 401
- * Anything else, or a file the folder lacks, is 404; "//" counts as "/". start() makes this JVM trust
+ * Anything else, or a file the folder lacks, is 404. start() makes this JVM trust
  * its certificate, so the app's HttpsURLConnection and a default OkHttpClient reach it unchanged.
  */
 package stubs
@@ -52,7 +52,7 @@ class MusicServer(private val folder: File, private val password: String) : Disp
 
     override fun dispatch(request: RecordedRequest): MockResponse {
         val url = request.requestUrl!!
-        val path = url.pathSegments.filter { it.isNotEmpty() }.joinToString("/")
+        val path = url.pathSegments.joinToString("/")
         return when {
             request.method == "POST" && path == "api/auth/login" ->
                 if (request.body.readUtf8() == password) MockResponse().setBody(UUID.randomUUID().toString().also { tokens += it })

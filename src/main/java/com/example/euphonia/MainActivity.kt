@@ -96,6 +96,7 @@ class MainActivity : AppCompatActivity() {
             val cont = applicationContext
             val setupIntent = Intent(cont, SetupActivity::class.java)
             startActivity(setupIntent)
+            manager.cancel(1)
             return
         }
         // Loads the cached copy first so something is shown before the network refresh. If parsing
@@ -160,10 +161,11 @@ class MainActivity : AppCompatActivity() {
                 lifecycleScope.launch(Dispatchers.Main) {
                     loadDataMusicFailure(this@MainActivity)
                 }
+                manager.cancel(1)
                 return@execute;
             }
             try {
-                URL("https://${currUrl}/data/metadata.json").readText()
+                URL("https://${currUrl}data/metadata.json").readText()
                     .also {
                         File(
                             filesDir,
@@ -202,7 +204,7 @@ class MainActivity : AppCompatActivity() {
                         // silently and retried on the next load.
                         counter++
                     } catch (e: Exception) {
-
+                        musicFile.delete()
                     }
                 }
                 // The icon comes from the album hash when both hash data are present, otherwise
@@ -219,7 +221,7 @@ class MainActivity : AppCompatActivity() {
                                 }
                             }
                         }catch (e: Exception) {
-
+                            hashIconFile.delete()
                         }
                     }
                 }else{
@@ -235,20 +237,21 @@ class MainActivity : AppCompatActivity() {
                                     }
                                 }
                             }catch (e: Exception) {
-
+                                albumIconFile.delete()
                             }
                         }
                     }
                 }
                 newDownloads.add(0, it)
             }
-            downloaded.reverse()
+            downloaded = newDownloads
             // Ending silent and ongoing lets the summary alert the user and be dismissed. A count
             // of 0 uses the plain "updated" text.
             builder.setContentText(if (counter == 0) this.resources.getString(R.string.music_updated) else this.resources.getString(R.string.music_updated_with_value, counter)).setSilent(false).setOngoing(false)
             manager.notify(1, builder.build())
 
         }
+        executor.shutdown()
 
     }
 

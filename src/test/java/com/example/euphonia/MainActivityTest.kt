@@ -5,6 +5,9 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.io.File
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.RecordedRequest
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -57,14 +60,28 @@ class MainActivityTest : Fixture() {
     @Test
     fun refreshDownloadsMissingSongsAndIcons() {
         saveServers()
-        launch()
+        File(app.filesDir, "${server.address}info.json").writeText("{\"musics\":[]}")
+        assertEquals(3, launch().downloaded.size)
         assertEquals("Music updated: 3 new songs", notificationText())
+        assertTrue(File(app.filesDir, "${server.address}metadata.json").isFile)
         assertEquals(setOf("dawn.wav", "noon.wav", "dusk.wav"), music.list()!!.toSet())
         val icons = File(app.filesDir, "${server.address}icon").list()!!.toSet()
         assertEquals(setOf("h1.png", "evening.png"), icons)
 
         launch()
         assertEquals("Music updated", notificationText())
+    }
+
+    @Test
+    fun songCutOffMidwayLeavesNoFile() {
+        saveServers()
+        server.server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest) = server.dispatch(request).apply {
+                if (request.path!!.endsWith("dawn.wav")) setChunkedBody(getBody()!!, 64).socketPolicy = SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY
+            }
+        }
+        launch()
+        assertEquals(setOf("noon.wav", "dusk.wav"), music.list()!!.toSet())
     }
 
     @Test
