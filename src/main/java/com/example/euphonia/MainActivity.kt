@@ -52,8 +52,7 @@ class MainActivity : AppCompatActivity() {
         // -1 means no server has been chosen yet. Returning here leaves controllerFuture null and
         // skips loadData.
         if (currViewIndex == -1) {
-            val cont = applicationContext
-            val setupIntent = Intent(cont, SetupActivity::class.java)
+            val setupIntent = Intent(applicationContext, SetupActivity::class.java)
             startActivity(setupIntent)
             return
         }
@@ -93,8 +92,7 @@ class MainActivity : AppCompatActivity() {
         // Each server's files live under filesDir behind its currUrl prefix, so caches of
         // different servers never overwrite each other.
         if (!File(filesDir, "${currUrl}info.json").exists()) {
-            val cont = applicationContext
-            val setupIntent = Intent(cont, SetupActivity::class.java)
+            val setupIntent = Intent(applicationContext, SetupActivity::class.java)
             startActivity(setupIntent)
             manager.cancel(1)
             return
@@ -128,8 +126,7 @@ class MainActivity : AppCompatActivity() {
             executor.execute {
                 val client = OkHttpClient()
                 val body: RequestBody = RequestBody.create(null, ByteArray(0))
-                val post = Request.Builder().post(body).addHeader("Authorization",  "Bearer $adminToken").url("https://${urls.elementAt(currViewIndex)}api/auth/validate")
-                val request = post.build()
+                val request = Request.Builder().post(body).addHeader("Authorization",  "Bearer $adminToken").url("https://${urls.elementAt(currViewIndex)}api/auth/validate").build()
                 client.newCall(request).enqueue(
                     LoadDataCallback(sharedPref, this)
                 )
